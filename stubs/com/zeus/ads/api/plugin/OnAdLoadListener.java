@@ -1,0 +1,8 @@
+// Stand-in for the host SDK, which loads these adapters and can't be had here.
+package com.zeus.ads.api.plugin;
+
+public interface OnAdLoadListener {
+    void onAdLoaded();
+
+    void onAdError(int code, String msg);
+}
