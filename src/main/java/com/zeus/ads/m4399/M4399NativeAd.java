@@ -185,6 +185,11 @@ public class M4399NativeAd implements INativeAd {
     // Runs before the fields are cleared because hide() reads mShowing and mListener to report the
     // close.
     hide();
+    // hide() reloads after a close: that new request is released as well.
+    if (mAdUnionNative != null) {
+      mAdUnionNative.onAdDestroy();
+      mAdUnionNative = null;
+    }
     mActivity = null;
     mListener = null;
     mLoadListener = null;
@@ -267,7 +272,7 @@ public class M4399NativeAd implements INativeAd {
     public void onNativeAdClicked() {
       LogUtils.d(TAG, "m4399 native ad onAdClicked");
       if (mListener != null) {
-        mListener.onAdShow(AdPlatform.M4399_AD, mScene);
+        mListener.onAdClick(AdPlatform.M4399_AD, mScene);
       }
 
       AdsEventInfo adsEventInfo = new AdsEventInfo();
