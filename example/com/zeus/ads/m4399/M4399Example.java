@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.interstitial.IInterstitialAdListener;
@@ -120,9 +121,9 @@ public class M4399Example {
     }
 
     /** The ad view in the stand-in network's latest dialog. */
-    static android.widget.TextView adView() {
+    static TextView adView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return (android.widget.TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return (TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The player clicks the ad in the stand-in network's dialog. */
