@@ -227,16 +227,15 @@ public class M4399NativeAd implements INativeAd {
     @Override
     public void onNativeAdError(String msg) {
       LogUtils.d(TAG, "[m4399 native ad onNativeAdLoadFail] " + msg);
-      if (mLoadListener != null) {
-        // SDK failures use -2, and local refusals in load() and show() use -1.
-        mLoadListener.onAdError(-2, msg);
-      }
-
       mLoading = false;
       mReady = false;
       mNativeAdView = null;
       if (mHandler != null) {
         mHandler.removeCallbacksAndMessages(null);
+      }
+      if (mLoadListener != null) {
+        // SDK failures use -2, and local refusals in load() and show() use -1.
+        mLoadListener.onAdError(-2, msg);
       }
 
       AdsEventInfo adsEventInfo = new AdsEventInfo();

@@ -127,6 +127,10 @@ public class M4399RewardVideoAd implements IRewardVideoAd {
     adsEventInfo.adPosId = mPosId;
     ZeusAdsAnalytics.adEvent(adsEventInfo);
 
+    // A failed or timed-out request is released before the new one replaces it.
+    if (mRewardVideoAd != null) {
+      mRewardVideoAd.release();
+    }
     // The result comes back only through mOnAuVideoAdListener.
     mRewardVideoAd = new AdUnionRewardVideo(mReference.get(), mPosId, mOnAuVideoAdListener);
   }
@@ -282,6 +286,9 @@ public class M4399RewardVideoAd implements IRewardVideoAd {
       mReady = false;
       // With the reference cleared, the load() below always builds a new AdUnionRewardVideo. No
       // load listener is passed for this reload.
+      if (mRewardVideoAd != null) {
+        mRewardVideoAd.release();
+      }
       mRewardVideoAd = null;
       load(null);
     }

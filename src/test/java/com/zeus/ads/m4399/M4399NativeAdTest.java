@@ -97,12 +97,19 @@ public class M4399NativeAdTest {
     }
 
     @Test
-    public void refusesShowBeforeLoadAndReportsNetworkFailure() {
+    public void refusesShowBeforeLoadAndReportsNetworkFailureToARetry() {
         ad.show(activity, container, "scene");
         assertEquals(List.of("onAdError[-1, m4399 native ad is not ready,please load first.]"), calls);
-        new M4399NativeAd(activity, "").load(loadListener());
+        M4399NativeAd failing = new M4399NativeAd(activity, "");
+        failing.load(listener(call -> {
+            loads.add(call);
+            if (loads.size() == 1) {
+                failing.load(loadListener()); // a retry from the error callback
+            }
+        }, OnAdLoadListener.class));
         idle(0);
-        assertEquals(List.of("onAdError[-2, no ad: the position id is empty]"), loads);
+        assertEquals(List.of("onAdError[-2, no ad: the position id is empty]",
+                "onAdError[-2, no ad: the position id is empty]"), loads);
     }
 
     @Test
