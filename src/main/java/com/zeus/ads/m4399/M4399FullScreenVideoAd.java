@@ -31,7 +31,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
      */
     private static final int LOADING_TIMEOUT = 1;
     private Activity mActivity;
-    private AdUnionFullScreenVideo mInterstitialVideoAd;
+    private AdUnionFullScreenVideo mFullScreenVideoAd;
     private IFullScreenVideoAdListener mListener;
     private OnAdLoadListener mLoadListener;
     private String mPosId;
@@ -69,7 +69,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
 
     @Override
     public boolean isReady() {
-        boolean isReady = mInterstitialVideoAd != null && mReady;
+        boolean isReady = mFullScreenVideoAd != null && mReady;
         if (isReady) {
             LogUtils.d(TAG, "[m4399 fullsceen ad isReady]" + isReady);
         }
@@ -93,7 +93,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
                 if (l != null) {
                     l.onAdError(-1, "m4399 fullscreen ad is showing");
                 }
-            } else if (mInterstitialVideoAd != null && mReady) {
+            } else if (mFullScreenVideoAd != null && mReady) {
                 if (l != null) {
                     l.onAdLoaded();
                 }
@@ -117,11 +117,11 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
                 eventInfo.adPosId = mPosId;
                 ZeusAdsAnalytics.adEvent(eventInfo);
                 // Creating the object starts the request, and results arrive through
-                // mOnAuInterstitialAdListener. The orientation follows the game's landscape
+                // mOnAuFullScreenVideoAdListener. The orientation follows the game's landscape
                 // setting.
-                mInterstitialVideoAd = new AdUnionFullScreenVideo(mActivity, mPosId,
+                mFullScreenVideoAd = new AdUnionFullScreenVideo(mActivity, mPosId,
                         ZeusSDK.getInstance().isLandscapeGame() ? Configuration.ORIENTATION_LANDSCAPE :
-                                Configuration.ORIENTATION_PORTRAIT, mOnAuInterstitialAdListener);
+                                Configuration.ORIENTATION_PORTRAIT, mOnAuFullScreenVideoAdListener);
             }
         }
     }
@@ -129,7 +129,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
     @Override
     public void show(Activity activity, String scene) {
         mScene = scene;
-        if (mInterstitialVideoAd != null && mReady) {
+        if (mFullScreenVideoAd != null && mReady) {
             LogUtils.d(TAG, "[to show m4399 interstitial ad] ");
             AdsEventInfo eventInfo = new AdsEventInfo();
             eventInfo.eventName = "call_show_ad";
@@ -138,7 +138,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
             eventInfo.adPlat = AdPlatform.M4399_AD;
             eventInfo.adPosId = mPosId;
             ZeusAdsAnalytics.adEvent(eventInfo);
-            mInterstitialVideoAd.show();
+            mFullScreenVideoAd.show();
         } else if (mListener != null) {
             // When the ad is not ready, the error goes to mListener, not to the load listener.
             mListener.onAdError(-1, "m4399 fullscreen ad is not ready,please load first.");
@@ -147,9 +147,9 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
 
     @Override
     public void destroy() {
-        if (mInterstitialVideoAd != null) {
-            mInterstitialVideoAd.release();
-            mInterstitialVideoAd = null;
+        if (mFullScreenVideoAd != null) {
+            mFullScreenVideoAd.release();
+            mFullScreenVideoAd = null;
         }
         mActivity = null;
         mListener = null;
@@ -159,7 +159,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
         mShowing = false;
     }
 
-    private OnAuFullScreenVideoAdListener mOnAuInterstitialAdListener = new OnAuFullScreenVideoAdListener() {
+    private OnAuFullScreenVideoAdListener mOnAuFullScreenVideoAdListener = new OnAuFullScreenVideoAdListener() {
         @Override
         public void onVideoAdLoaded() {
             LogUtils.d(TAG, "m4399 fullscreen ad onInterstitialAdLoaded");
@@ -187,7 +187,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
             LogUtils.d(TAG, "m4399 fullscreen ad onInterstitialAdLoadFail : " + msg);
             mReady = false;
             // Dropping the failed object makes the next load() build a new one.
-            mInterstitialVideoAd = null;
+            mFullScreenVideoAd = null;
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }
@@ -248,7 +248,7 @@ public class M4399FullScreenVideoAd implements IFullScreenVideoAd {
             if (mListener != null) {
                 mListener.onAdClose(AdPlatform.M4399_AD, mScene);
             }
-            mInterstitialVideoAd = null;
+            mFullScreenVideoAd = null;
             // Preloads the next ad with no load listener. mLoadListener becomes null, so the
             // result only updates mReady and analytics.
             load(null);
